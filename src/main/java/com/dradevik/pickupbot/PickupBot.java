@@ -130,6 +130,9 @@ public class PickupBot extends JavaPlugin implements Listener {
         
         Player player = event.getPlayer();
         if (!isPlayerEnabled(player)) return;
+        
+        // The block's drops fall after this event, so collect on the next tick.
+        Bukkit.getScheduler().runTaskLater(this, () -> collectNearbyItems(player), 1L);
     }
     
     @EventHandler
@@ -144,6 +147,11 @@ public class PickupBot extends JavaPlugin implements Listener {
     @EventHandler
     public void onEntityDeath(EntityDeathEvent event) {
         if (!collectMobDrops) return;
+        
+        Player killer = event.getEntity().getKiller();
+        if (killer != null && isPlayerEnabled(killer)) {
+            Bukkit.getScheduler().runTaskLater(this, () -> collectNearbyItems(killer), 1L);
+        }
     }
     
     /**

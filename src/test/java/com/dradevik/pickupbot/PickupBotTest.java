@@ -7,6 +7,8 @@ import java.nio.file.*;
 import java.util.*;
 
 import org.bukkit.Server;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.event.entity.EntityDeathEvent;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.yaml.snakeyaml.Yaml;
@@ -125,5 +127,16 @@ class PickupBotTest {
         assertTrue(run(start(), "join alex", "drop alex STONE 1", "tick 100", "ground").endsWith("\nSTONE x1 at 0.0 0.0 0.0\n"));
         assertTrue(run(start("collect-player-drops: true"), "join alex", "drop alex STONE 1", "tick 59", "ground", "tick 1", "inv alex")
                 .endsWith("\nSTONE x1 at 0.0 0.0 0.0\nalex hears entity.item.pickup\nalex sees 5 CLOUD at 0.0 0.0 0.0\nalex holds [STONE x1]\n"));
+    }
+
+    @Test
+    void blockAndMobDropsAreCollectedOnTheNextTick() throws Exception {
+        Server server = start("collection-delay: 1000", "play-sound: false", "show-particles: false");
+        assertTrue(run(server, "join alex", "tick 1", "break alex 1 0 0 STONE", "tick 1", "inv alex").endsWith("alex holds [STONE x1]\n"));
+        server.callEvent(new EntityDeathEvent(new LivingEntity(List.of(), null, null)));
+        assertEquals("BONE x1 at 1.0 0.0 0.0\n", run(server, "spawn 1 0 0 BONE 1", "tick 1", "ground"));
+        assertEquals("alex holds [STONE x1, BONE x1, ROTTEN_FLESH x2]\n", run(server, "kill alex 2 0 1 ROTTEN_FLESH 2", "tick 1", "inv alex"));
+        assertTrue(run(start("collection-delay: 1000", "collect-block-drops: false"), "join alex", "tick 1", "break alex 1 0 0 STONE",
+                "tick 1", "ground").endsWith("\nSTONE x1 at 1.0 0.0 0.0\n"));
     }
 }

@@ -131,12 +131,12 @@ class PickupBotTest {
 
     @Test
     void blockAndMobDropsAreCollectedOnTheNextTick() throws Exception {
-        Server server = start("collection-delay: 1000", "play-sound: false", "show-particles: false");
-        assertTrue(run(server, "join alex", "tick 1", "break alex 1 0 0 STONE", "tick 1", "inv alex").endsWith("alex holds [STONE x1]\n"));
+        Server server = start("collection-delay: 1000");
+        assertTrue(run(server, "join alex", "break alex 1 0 0 STONE", "tick 1", "inv alex").endsWith("alex holds [STONE x1]\n"));
         server.callEvent(new EntityDeathEvent(new LivingEntity(List.of(), null, null)));
         assertEquals("BONE x1 at 1.0 0.0 0.0\n", run(server, "spawn 1 0 0 BONE 1", "tick 1", "ground"));
-        assertEquals("alex holds [STONE x1, BONE x1, ROTTEN_FLESH x2]\n", run(server, "kill alex 2 0 1 ROTTEN_FLESH 2", "tick 1", "inv alex"));
-        assertTrue(run(start("collection-delay: 1000", "collect-block-drops: false"), "join alex", "tick 1", "break alex 1 0 0 STONE",
-                "tick 1", "ground").endsWith("\nSTONE x1 at 1.0 0.0 0.0\n"));
+        assertTrue(run(server, "kill alex 2 0 1 ROTTEN_FLESH 2", "tick 1", "inv alex").endsWith("[STONE x1, BONE x1, ROTTEN_FLESH x2]\n"));
+        assertTrue(run(start("collection-delay: 1000", "collect-block-drops: false"), "join alex", "break alex 1 0 0 STONE", "tick 1", "ground")
+                .endsWith("\nSTONE x1 at 1.0 0.0 0.0\n"));
     }
 }

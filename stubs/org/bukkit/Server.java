@@ -87,7 +87,7 @@ public class Server {
         return commands.get(name);
     }
 
-    public Item spawn(Location location, ItemStack itemStack, UUID thrower) {
+    private Item spawn(Location location, ItemStack itemStack, UUID thrower) {
         Item item = new Item(world, location, itemStack, thrower);
         world.add(item);
         return item;

@@ -39,6 +39,8 @@ public class PickupBot extends JavaPlugin implements Listener {
      * player's own throw is not pulled straight back.
      */
     private Set<UUID> recentDrops = new HashSet<>();
+    // Mob and block drops that the config leaves on the ground
+    private Set<UUID> skippedDrops = new HashSet<>();
     private FileConfiguration config;
     
     // Config values
@@ -126,7 +128,10 @@ public class PickupBot extends JavaPlugin implements Listener {
     
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onBlockBreak(BlockBreakEvent event) {
-        if (!collectBlockDrops) return;
+        if (!collectBlockDrops) {
+            skipNewItems(event.getPlayer());
+            return;
+        }
         
         Player player = event.getPlayer();
         if (!isPlayerEnabled(player)) return;
@@ -146,7 +151,10 @@ public class PickupBot extends JavaPlugin implements Listener {
     
     @EventHandler
     public void onEntityDeath(EntityDeathEvent event) {
-        if (!collectMobDrops) return;
+        if (!collectMobDrops) {
+            skipNewItems(event.getEntity());
+            return;
+        }
         
         Player killer = event.getEntity().getKiller();
         if (killer != null && isPlayerEnabled(killer)) {
@@ -172,8 +180,8 @@ public class PickupBot extends JavaPlugin implements Listener {
         
         for (Entity entity : nearbyEntities) {
             if (entity instanceof Item item) {
-                // Skip recent player drops
-                if (recentDrops.contains(entity.getUniqueId())) continue;
+                // Skip recent player drops, and mob and block drops the config leaves
+                if (recentDrops.contains(entity.getUniqueId()) || skippedDrops.contains(entity.getUniqueId())) continue;
                 
                 ItemStack itemStack = item.getItemStack();
                 
@@ -209,6 +217,21 @@ public class PickupBot extends JavaPlugin implements Listener {
                 }
             }
         }
+    }
+    
+    /**
+     * Drops fall after the event, so on the next tick the entities that were not yet around this
+     * one are skipped until they would have despawned, 6000 ticks later.
+     */
+    private void skipNewItems(Entity around) {
+        Collection<Entity> before = around.getNearbyEntities(radius, radius, radius);
+        Bukkit.getScheduler().runTaskLater(this, () -> {
+            for (Entity entity : around.getNearbyEntities(radius, radius, radius)) {
+                if (before.contains(entity)) continue;
+                skippedDrops.add(entity.getUniqueId());
+                Bukkit.getScheduler().runTaskLater(this, () -> skippedDrops.remove(entity.getUniqueId()), 6000L);
+            }
+        }, 1L);
     }
     
     /**

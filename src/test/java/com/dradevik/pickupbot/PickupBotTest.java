@@ -136,7 +136,8 @@ class PickupBotTest {
         server.callEvent(new EntityDeathEvent(new LivingEntity(List.of(), null, null)));
         assertEquals("BONE x1 at 1.0 0.0 0.0\n", run(server, "spawn 1 0 0 BONE 1", "tick 1", "ground"));
         assertTrue(run(server, "kill alex 2 0 1 ROTTEN_FLESH 2", "tick 1", "inv alex").endsWith("[STONE x1, BONE x1, ROTTEN_FLESH x2]\n"));
-        assertTrue(run(start("collection-delay: 1000", "collect-block-drops: false"), "join alex", "break alex 1 0 0 STONE", "tick 1", "ground")
-                .endsWith("\nSTONE x1 at 1.0 0.0 0.0\n"));
+        assertTrue(run(start("collect-block-drops: false", "collect-mob-drops: false"), "join alex", "spawn 0 0 1 DIAMOND 1",
+                "break alex 1 0 0 STONE", "kill alex 2 0 1 ROTTEN_FLESH 2", "tick 10", "ground", "inv alex")
+                .endsWith("\nSTONE x1 at 1.0 0.0 0.0\nROTTEN_FLESH x2 at 2.0 0.0 1.0\nalex holds [DIAMOND x1]\n"));
     }
 }

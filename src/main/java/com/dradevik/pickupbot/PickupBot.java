@@ -268,8 +268,7 @@ public class PickupBot extends JavaPlugin implements Listener {
     public boolean togglePlayerEnabled(Player player) {
         // Toggling from an unset state stores an explicit value, so later default changes no
         // longer apply to that player.
-        boolean currentValue = isPlayerEnabled(player);
-        boolean newValue = !currentValue;
+        boolean newValue = !isPlayerEnabled(player);
         setPlayerEnabled(player, newValue);
         return newValue;
     }
